@@ -1,0 +1,43 @@
+package torromex.TalkingDino;
+
+import host.Phone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The app started on the stand-in phone, an 800x480 screen; colours of the placeholder art. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Started {
+	static final int BACKGROUND = 0xFFE3F2FD, IDLE = 0xFF2E7D32, YAWN = 0xFF9CCC65, BLINK = 0xFF6A1B9A,
+			SWAY = 0xFFEF6C00, GROWL = 0xFFC62828, HIT = 0xFFF9A825, FALL = 0xFF5D4037, WALK = 0xFF00838F,
+			SNEEZE = 0xFFEC407A, BUTTON = 0xFF37474F, PRESSED = 0xFF1565C0;
+	static final int[] TALK = {8, 4}, HAND = {8, 220}, TURN = {8, 324}, OK = {724, 324}, BODY = {200, 240};
+
+	Phone phone;
+	Panel panel;
+
+	@Before
+	public void start() throws Exception {
+		phone = new Phone().start();
+		panel = (Panel) phone.view;
+	}
+
+	@After
+	public void stop() {
+		phone.stop();
+	}
+
+	int at(int[] point) {
+		return phone.screen.pixel(point[0], point[1]);
+	}
+
+	boolean shows(int[] point, int colour, long ms) {
+		return phone.waitFor(() -> at(point) == colour, ms);
+	}
+
+	void tap(int[] point) {
+		phone.tap(point[0], point[1]);
+	}
+}
