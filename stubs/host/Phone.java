@@ -83,6 +83,7 @@ public class Phone {
 			c.surfaceCreated(screen);
 			c.surfaceChanged(screen, 0, view.getWidth(), view.getHeight());
 		}
+		waitFor(() -> screen.posted > 0, 5000);
 		return this;
 	}
 

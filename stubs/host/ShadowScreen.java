@@ -29,6 +29,7 @@ public class ShadowScreen extends ShadowSurfaceView {
 		private Canvas canvas;
 		private int[] shown;
 		private int width;
+		private final Object frame = new Object();
 		public volatile int posted = 0;
 
 		@Override
@@ -49,21 +50,25 @@ public class ShadowScreen extends ShadowSurfaceView {
 
 		@Override
 		public void unlockCanvasAndPost(Canvas c) {
-			synchronized (this) {
+			synchronized (frame) {
 				page.getPixels(shown, 0, width, 0, 0, width, page.getHeight());
 				posted++;
 			}
 		}
 
 		/** The colour at x, y of the last posted frame, 0 before any. */
-		public synchronized int pixel(int x, int y) {
-			return shown == null ? 0 : shown[y * width + x];
+		public int pixel(int x, int y) {
+			synchronized (frame) {
+				return shown == null ? 0 : shown[y * width + x];
+			}
 		}
 
-		public synchronized void save(String file) throws IOException {
+		public void save(String file) throws IOException {
 			FileOutputStream out = new FileOutputStream(file);
-			Bitmap.createBitmap(shown, width, shown.length / width, Bitmap.Config.ARGB_8888)
-					.compress(Bitmap.CompressFormat.PNG, 100, out);
+			synchronized (frame) {
+				Bitmap.createBitmap(shown, width, shown.length / width, Bitmap.Config.ARGB_8888)
+						.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
 			out.close();
 		}
 	}
