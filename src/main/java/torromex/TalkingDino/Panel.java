@@ -403,7 +403,7 @@ class Panel extends SurfaceView implements SurfaceHolder.Callback  {
 	private void TimerMethod1() {
 		   // This runs every 4.1 s and picks an idle animation only when nothing is animating,
 		   // playing or pending from a touch.
-		   if (animacja==0 && isPlaying==false && nacisnal==0 && zaladowano==0) {
+		   if (animacja==0 && isPlaying==false && nacisnal==0) {
 			  
 			   // Values are 0 to 5. A repeat of the previous pick is redrawn once, so a repeat
 			   // stays possible. 1 yawns, 2 and 3 sway, and 0, 4 and 5 blink.
@@ -426,6 +426,8 @@ class Panel extends SurfaceView implements SurfaceHolder.Callback  {
 			   
 			   
 			   iloscUderzen=0;
+			   // The idle frames were decoded in the constructor, so onDraw may draw them at once.
+			   zaladowano = 1;
 		   }
 	}
 	
@@ -447,6 +449,7 @@ class Panel extends SurfaceView implements SurfaceHolder.Callback  {
 				                  klatka = 0;
 				         		   	klatka_koniec = 46;
 				         		   	coRobi = "mowi";
+				         		   	zaladowano = 1;
 				         		   	animacja = 1;
 				            	   ps.startPlay(30000);
 				               }   
