@@ -821,7 +821,7 @@ class Panel extends SurfaceView implements SurfaceHolder.Callback  {
 				     		}	
 				     		else if (coRobi=="mowi") 
 			 		   {
-			        		canvas.drawBitmap(ziewam[klatka], null,new RectF((int)(0.2*new_width),0,(int)(new_width+0.2*new_width),new_height), null );
+			        		canvas.drawBitmap(gada[klatka], null,new RectF((int)(0.2*new_width),0,(int)(new_width+0.2*new_width),new_height), null );
 				 		   }
 				 		   else
 				 		   if (coRobi=="ziewa") 
@@ -895,6 +895,7 @@ class Panel extends SurfaceView implements SurfaceHolder.Callback  {
 	         {
 		        opis= opis+ "odtwarza";
 	         }
+	         canvas.drawText(opis, (int)(0.1*screen_width+15), 20, bialy);
 
 					
 	}

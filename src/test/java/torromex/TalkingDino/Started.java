@@ -10,9 +10,9 @@ import org.robolectric.RobolectricTestRunner;
 /** The app started on the stand-in phone, an 800x480 screen; colours of the placeholder art. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class Started {
-	static final int BACKGROUND = 0xFFE3F2FD, IDLE = 0xFF2E7D32, YAWN = 0xFF9CCC65, BLINK = 0xFF6A1B9A,
-			SWAY = 0xFFEF6C00, GROWL = 0xFFC62828, HIT = 0xFFF9A825, FALL = 0xFF5D4037, WALK = 0xFF00838F,
-			SNEEZE = 0xFFEC407A, BUTTON = 0xFF37474F, PRESSED = 0xFF1565C0;
+	static final int BACKGROUND = 0xFF263238, IDLE = 0xFF2E7D32, YAWN = 0xFF558B2F, BLINK = 0xFF6A1B9A,
+			SWAY = 0xFFE65100, GROWL = 0xFFC62828, HIT = 0xFFA67C00, FALL = 0xFF5D4037, WALK = 0xFF00838F,
+			SNEEZE = 0xFFD81B60, BUTTON = 0xFF607D8B, PRESSED = 0xFF1565C0;
 	static final int[] TALK = {8, 4}, HAND = {8, 220}, TURN = {8, 324}, OK = {724, 324}, BODY = {200, 240};
 
 	Phone phone;
@@ -27,6 +27,8 @@ public abstract class Started {
 	@After
 	public void stop() {
 		phone.stop();
+		panel.rs.stopRecord();
+		panel.ps.stopPlay();
 	}
 
 	int at(int[] point) {
