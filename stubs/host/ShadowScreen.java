@@ -1,5 +1,6 @@
 // Stand-in for the phone's display: Robolectric's SurfaceView holder lends no canvas, so this
 // shadow's holder lends a Canvas over a Bitmap and keeps the last posted frame for a reader.
+// Like a real surface, lockCanvas waits for the next refresh of a 120 Hz display.
 package host;
 
 import android.graphics.Bitmap;
@@ -30,6 +31,7 @@ public class ShadowScreen extends ShadowSurfaceView {
 		private int[] shown;
 		private int width;
 		private final Object frame = new Object();
+		private long refresh = 0;
 		public volatile int posted = 0;
 
 		@Override
@@ -39,6 +41,14 @@ public class ShadowScreen extends ShadowSurfaceView {
 
 		@Override
 		public Canvas lockCanvas(Rect dirty) {
+			long now = System.nanoTime();
+			if (refresh > now) {
+				try {
+					Thread.sleep((refresh - now) / 1000000, (int) ((refresh - now) % 1000000));
+				} catch (InterruptedException e) {
+				}
+			}
+			refresh = Math.max(now, refresh) + 1000000000L / 120;
 			if (page == null) {
 				width = realView.getWidth();
 				page = Bitmap.createBitmap(width, realView.getHeight(), Bitmap.Config.ARGB_8888);

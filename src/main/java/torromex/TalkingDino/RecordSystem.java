@@ -11,7 +11,7 @@ import java.io.RandomAccessFile;
  * Records the microphone into a WAV file: mono 16-bit PCM at 11025 Hz, the normal voice.
  */
 class RecordSystem {
-	public static final int RATE = 11025;
+	private static final int RATE = 11025;
 	private String path;
 	private volatile boolean recording = false;
 	private final Object writing = new Object();

@@ -2,23 +2,12 @@ package torromex.TalkingDino;
 
 import static org.junit.Assert.assertTrue;
 
-import java.util.Random;
-
 import org.junit.Test;
 
 public class IdleTest extends Started {
-	boolean idles(long ms) {
-		return phone.waitFor(() -> at(BODY) == YAWN || at(BODY) == BLINK || at(BODY) == SWAY, ms);
-	}
-
 	@Test
 	public void yawnsWithItsSoundFromStart() {
-		panel.r = new Random() {
-			@Override
-			public int nextInt(int bound) {
-				return 1;
-			}
-		};
+		picks(1);
 		assertTrue(shows(BODY, YAWN, 6000));
 		assertTrue(phone.waitFor(panel.sound_ziewanie::isPlaying, 2000));
 	}
@@ -28,6 +17,6 @@ public class IdleTest extends Started {
 		tap(HAND);
 		assertTrue(shows(BODY, GROWL, 2000));
 		assertTrue(phone.waitFor(() -> panel.animacja == 0, 3000));
-		assertTrue(idles(6000));
+		assertTrue(phone.waitFor(() -> at(BODY) == YAWN || at(BODY) == BLINK || at(BODY) == SWAY, 6000));
 	}
 }

@@ -2,6 +2,8 @@ package torromex.TalkingDino;
 
 import host.Phone;
 
+import java.util.Random;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -37,6 +39,16 @@ public abstract class Started {
 
 	boolean shows(int[] point, int colour, long ms) {
 		return phone.waitFor(() -> at(point) == colour, ms);
+	}
+
+	/** Makes every idle pick the same: 1 yawns, 0 blinks. */
+	void picks(final int wyl) {
+		panel.r = new Random() {
+			@Override
+			public int nextInt(int bound) {
+				return wyl;
+			}
+		};
 	}
 
 	void tap(int[] point) {

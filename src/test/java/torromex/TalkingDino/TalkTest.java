@@ -10,7 +10,6 @@ import android.os.Environment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Random;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,12 +18,7 @@ public class TalkTest extends Started {
 	@Before
 	public void blinkOnly() {
 		// a yawn's sound would stop the recording: only blinks, once the first pick has played
-		panel.r = new Random() {
-			@Override
-			public int nextInt(int bound) {
-				return 0;
-			}
-		};
+		picks(0);
 		phone.waitFor(() -> panel.animacja == 0, 2000);
 	}
 
