@@ -4,10 +4,11 @@
 // Run by name: mvn test -Dtest=Phone -Dtaps=x,y,x,y... -Dwait=ms (screen in target/screen.png).
 package host;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
-import android.media.AudioRecord;
-import android.media.AudioTrack;
 import android.media.AudioFormat;
+import android.media.AudioTrack;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,8 +26,6 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
