@@ -119,10 +119,8 @@ public class Phone {
 	}
 
 	private void speaker(AudioTrack track, byte[] data, AudioFormat format) {
-		synchronized (played) {
-			played.write(data, 0, data.length);
-			playedRate = format.getSampleRate();
-		}
+		played.write(data, 0, data.length);
+		playedRate = format.getSampleRate();
 		pace(data.length / 2 * 1000L / format.getSampleRate());
 	}
 
@@ -151,9 +149,7 @@ public class Phone {
 				buf[i + 1] = (byte) (s >> 8);
 			}
 			pace(begun + samples * 1000 / rate - System.currentTimeMillis());
-			synchronized (heard) {
-				heard.write(buf, offset, size);
-			}
+			heard.write(buf, offset, size);
 			return size;
 		}
 	}
