@@ -460,6 +460,7 @@ class Panel extends SurfaceView implements SurfaceHolder.Callback  {
 			 }
 			 else 
 			 {
+			            czasNagrywania = 0;
 			            final Thread recordThread = new Thread(new Runnable()
 			            {
 			               public void run() {
