@@ -57,7 +57,7 @@ class Panel extends SurfaceView implements SurfaceHolder.Callback  {
 	public Bitmap[] gada;
 	public Bitmap[] mrugam;
 	public Bitmap[] bujamp;
-	public int zzz = 0;
+	public int czasLezenia = 0;
 	public int x=0;
 	public int y=0;
 	public int pozycja=0;
@@ -283,18 +283,18 @@ class Panel extends SurfaceView implements SurfaceHolder.Callback  {
 						klatka++;
 					} else {
 						if (coRobi=="upadek") {
-							// The fall holds at frame 15 until zzz passes 50. That is 52 ticks of
-							// 100 ms, about 5.2 s, before frames 16 onward play.
+							// The fall holds at frame 15 until czasLezenia passes 50. That is 52
+							// ticks of 100 ms, about 5.2 s, before frames 16 onward play.
 							if (klatka==15) 
 							{
-								if (zzz>50)
+								if (czasLezenia>50)
 								{
 									klatka++;
 								}
-								zzz++;
+								czasLezenia++;
 							} else {
 								klatka++;
-								zzz=0;
+								czasLezenia=0;
 							}
 						} else {
 							if (coRobi=="obrot") {
